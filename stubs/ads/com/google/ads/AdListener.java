@@ -1,0 +1,15 @@
+// Stand-in for the AdMob ad service's listener: the calls that an ad view makes to its activity.
+package com.google.ads;
+
+public interface AdListener
+{
+	void onDismissScreen(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode);
+
+	void onLeaveApplication(Ad ad);
+
+	void onPresentScreen(Ad ad);
+
+	void onReceiveAd(Ad ad);
+}
