@@ -115,6 +115,22 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	 */
 	private void setupWidgets()
 	{
+        _webview = (WebView)findViewById(R.id.webview);
+        // JavaScript is enabled for the bundled ads.html, which is shown until an AdMob ad
+        // arrives.
+        _webview.getSettings().setJavaScriptEnabled(true);
+        _webview.loadUrl("file:///android_asset/ads.html");
+        _webview.setVisibility(View.VISIBLE);
+        
+    	AdRequest adRequest = new AdRequest();
+		adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
+
+		_adView = (AdView)findViewById(R.id.ad);
+		_adView.setAdListener(this);
+		// The AdView stays hidden until onReceiveAd; the WebView is the fallback.
+		_adView.setVisibility(View.GONE);
+		_adView.loadAd(adRequest);
+
 		m_ratingDialog = new Dialog(this);
 		m_ratingDialog.setContentView(R.layout.rating_dialog);
 		m_ratingDialog.setTitle("Bitte bewerten Sie:");
@@ -179,22 +195,6 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.joke);
         
-        _webview = (WebView)findViewById(R.id.webview);
-        // JavaScript is enabled for the bundled ads.html, which is shown until an AdMob ad
-        // arrives.
-        _webview.getSettings().setJavaScriptEnabled(true);
-        _webview.loadUrl("file:///android_asset/ads.html");
-        _webview.setVisibility(View.VISIBLE);
-        
-    	AdRequest adRequest = new AdRequest();
-		adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
-
-		_adView = (AdView)findViewById(R.id.ad);
-		_adView.setAdListener(this);
-		// The AdView stays hidden until onReceiveAd; the WebView is the fallback.
-		_adView.setVisibility(View.GONE);
-		_adView.loadAd(adRequest);
-
         Bundle extras = getIntent().getExtras();
         if(extras != null)
         {
@@ -306,6 +306,8 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	{
         try
 		{
+        	m_errorOccured = false;
+
         	// Only random mode and page changes reach the network. Steps within a page have
         	// already set m_joke in the click handler.
         	if(m_isRandomMode)
@@ -314,8 +316,6 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
         	}
         	else if(m_shouldLoadPage)
         	{
-        		m_errorOccured = false;
-        		
         		JokeResponse jokeResponse = DataFetcher.GetJokes(m_currentPage, m_cat);
         		m_jokes = jokeResponse.getJokeList();
         		m_pages = jokeResponse.getPages();

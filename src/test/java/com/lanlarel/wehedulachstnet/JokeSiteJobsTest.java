@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,15 @@ public class JokeSiteJobsTest
 				Robolectric.buildActivity(JokeListActivity.class, intent).setup();
 		Waits.loaded(controller.get());
 		return controller;
+	}
+
+	/** Taps row position of the category's first page, as a reader does. */
+	private static JokeActivity openFromList(String cat, int position) throws InterruptedException
+	{
+		JokeListActivity list = openList(cat).get();
+		ListView lsvJokes = (ListView) list.findViewById(R.id.lsvJokes);
+		lsvJokes.performItemClick(lsvJokes.getAdapter().getView(position, null, lsvJokes), position, position);
+		return ScreensTest.openJoke(shadowOf(list).getNextStartedActivity());
 	}
 
 	private static String row(JokeListActivity activity, int position, int id)
@@ -98,11 +108,7 @@ public class JokeSiteJobsTest
 	@Test
 	public void jokesOpenedFromTheListStepIntoTheNeighbouringPages() throws InterruptedException
 	{
-		JokeListActivity list = openList("4").get();
-		ListView lsvJokes = (ListView) list.findViewById(R.id.lsvJokes);
-		lsvJokes.performItemClick(lsvJokes.getAdapter().getView(4, null, lsvJokes), 4, 4);
-
-		JokeActivity joke = ScreensTest.openJoke(shadowOf(list).getNextStartedActivity());
+		JokeActivity joke = openFromList("4", 4);
 		assertEquals("8.0 aus 5 Stimmen", ScreensTest.text(joke, R.id.txtRating));
 		assertEquals("Blondinenwitze", ScreensTest.text(joke, R.id.txtCategory));
 		assertTrue(ScreensTest.text(joke, R.id.txtJoke).startsWith("Eine Blondine bringt ihr Handy"));
@@ -117,9 +123,15 @@ public class JokeSiteJobsTest
 	}
 
 	@Test
-	public void randomJokeShowsAJokeAndNextFetchesAnother() throws InterruptedException
+	public void randomJokeShowsAJokeAndNextFetchesAnotherAlsoAfterAFailure() throws Exception
 	{
+		JokeSite.stop();
 		JokeActivity joke = ScreensTest.openJoke(new Intent().putExtra("random", true));
+		assertEquals("Es ist ein Fehler aufgetreten. Besteht eine Internetverbindung?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		JokeSite.start();
+		click(joke, R.id.btnNext);
 		String first = ScreensTest.text(joke, R.id.txtJoke);
 		assertFalse(first.isEmpty());
 		assertTrue(ScreensTest.text(joke, R.id.txtRating).endsWith(" Stimmen"));
@@ -133,10 +145,7 @@ public class JokeSiteJobsTest
 	@Test
 	public void voteReachesTheSiteUpdatesTheRatingAndDisablesVoting() throws Exception
 	{
-		JokeListActivity list = openList("5").get();
-		ListView lsvJokes = (ListView) list.findViewById(R.id.lsvJokes);
-		lsvJokes.performItemClick(lsvJokes.getAdapter().getView(0, null, lsvJokes), 0, 0);
-		JokeActivity joke = ScreensTest.openJoke(shadowOf(list).getNextStartedActivity());
+		JokeActivity joke = openFromList("5", 0);
 		assertEquals("7.0 aus 2 Stimmen", ScreensTest.text(joke, R.id.txtRating));
 
 		joke.onOptionsItemSelected(new RoboMenuItem(R.id.miVote));
@@ -173,6 +182,8 @@ public class JokeSiteJobsTest
 		assertEquals(5, ((ListView) list.get().findViewById(R.id.lsvJokes)).getAdapter().getCount());
 		assertEquals("5.0 aus 1 Stimmen", ScreensTest.text(joke.get(), R.id.txtRating));
 		assertEquals("Zweiter Witz", ScreensTest.text(joke.get(), R.id.txtJoke));
+		WebView webview = (WebView) joke.get().findViewById(R.id.webview);
+		assertEquals("file:///android_asset/ads.html", shadowOf(webview).getLastLoadedUrl());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }
