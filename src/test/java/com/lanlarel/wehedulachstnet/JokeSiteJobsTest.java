@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -70,6 +69,12 @@ public class JokeSiteJobsTest
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static void assertErrorShown()
+	{
+		assertEquals("Es ist ein Fehler aufgetreten. Besteht eine Internetverbindung?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	private static void click(ProgressDialogActivity activity, int id) throws InterruptedException
 	{
 		activity.findViewById(id).performClick();
@@ -100,9 +105,7 @@ public class JokeSiteJobsTest
 	{
 		JokeSite.stop();
 		openList("4");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Es ist ein Fehler aufgetreten. Besteht eine Internetverbindung?",
-				shadowOf(dialog).getMessage().toString());
+		assertErrorShown();
 	}
 
 	@Test
@@ -127,8 +130,7 @@ public class JokeSiteJobsTest
 	{
 		JokeSite.stop();
 		JokeActivity joke = ScreensTest.openJoke(new Intent().putExtra("random", true));
-		assertEquals("Es ist ein Fehler aufgetreten. Besteht eine Internetverbindung?",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertErrorShown();
 
 		JokeSite.start();
 		click(joke, R.id.btnNext);
