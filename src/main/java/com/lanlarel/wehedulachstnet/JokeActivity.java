@@ -75,9 +75,9 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 			"10 Punkte (guter Witz)"};
 
 	/**
-	 * Runs on the UI thread through m_rateResponseHandler. It updates the shown average locally
-	 * instead of refetching, e.g. 7.5 with 4 votes plus a 10 gives (30 + 10) / 5 = 8.0 from 5
-	 * votes.
+	 * Runs on the UI thread through m_rateResponseHandler. After a sent vote it updates the shown
+	 * average locally instead of refetching, e.g. 7.5 with 4 votes plus a 10 gives
+	 * (30 + 10) / 5 = 8.0 from 5 votes; after a failed one it shows the error.
 	 */
 	private Runnable m_ratingFinished = new Runnable() 
 	{
@@ -90,7 +90,16 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 			double newRating = temp / newVotes;
 			// Rounds to two decimals, e.g. 7.3333 -> 733.33 -> 733 -> 7.33.
 			newRating = Math.round(newRating * 100.0) / 100.0;
-			m_txtRating.setText(newRating + " aus " + newVotes + " Stimmen");
+			if(!m_errorOccured)
+			{
+				m_txtRating.setText(newRating + " aus " + newVotes + " Stimmen");
+			}
+			else
+			{
+				new AlertDialog.Builder(JokeActivity.this)
+					.setMessage("Es ist ein Fehler aufgetreten. Besteht eine Internetverbindung?")
+					.show();
+			}
 
 			m_rateProgressDialog.dismiss();
 			IsRunning = false;
@@ -232,6 +241,12 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
     {
         MenuItem miVote = (MenuItem) menu.findItem(R.id.miVote);
         
+        // Both items act on the shown joke, so the menu stays closed until one has loaded.
+        if(m_joke == null)
+        {
+        	return false;
+        }
+
         // Voting is offered only for jokes not yet rated and while no rating result is being
         // applied.
         Boolean isRated = JokeHelper.IsRated(getPreferences(0), m_joke.GetId());
@@ -343,6 +358,12 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 		catch (Exception e) 
 		{
 			m_errorOccured = true;
+			// A failed page load keeps the shown page, so the next press moves from it again.
+			if(m_shouldLoadPage)
+			{
+				m_currentPage += m_nextPagedPressed ? -1 : 1;
+				m_shouldLoadPage = false;
+			}
 		}        
 	}
 	
@@ -350,7 +371,7 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	protected void onLongRunningTaskFinished()
 	{
 		// Chooses button behaviour by comparing ids of m_joke with the list ends. A one-joke page
-		// matches the first check only.
+		// matches the first check only; handleFirstJokeInList sets up its Next as for a last joke.
 		if(!m_errorOccured)
 		{
 			if(m_joke != null)
@@ -410,12 +431,17 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	}
 
 	/**
-	 * On page 1 Previous is hidden. On later pages Previous loads the preceding page and Next
-	 * steps within this one.
+	 * On page 1 Previous is hidden. On later pages Previous loads the preceding page. Next steps
+	 * within this page, unless the joke is its only one, which is also its last.
 	 */
 	private void handleFirstJokeInList()
 	{
 		Boolean isNotFirstPage = m_currentPage > 1;
+		
+		if(m_jokes.size() == 1)
+		{
+			handleLastJokeInList();
+		}
 		
 		if(isNotFirstPage)
 		{	
@@ -429,7 +455,10 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 					StartLongRunngingTask();
 				}
 			});
-			
+		}
+		
+		if(m_jokes.size() > 1)
+		{
 			m_btnNext.setOnClickListener(new View.OnClickListener() 
 			{
 	       		public void onClick(View v) 
@@ -438,9 +467,9 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	       			StartLongRunngingTask();
 	       		}
 	       	});
+			setButtonState(m_btnNext, true);
 		}
 		
-		setButtonState(m_btnNext, true);
 		setButtonState(m_btnPrevious, isNotFirstPage);
 	}
 	
@@ -461,16 +490,16 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	       			StartLongRunngingTask();
 	       		}
 	       	});
-			
-			m_btnPrevious.setOnClickListener(new View.OnClickListener() 
-	        {
-	       		public void onClick(View v) 
-	       		{
-	       			m_joke = m_jokes.get(--m_currentJokeIdx);
-	       			StartLongRunngingTask();
-	       		}
-	       	});
 		}
+			
+		m_btnPrevious.setOnClickListener(new View.OnClickListener() 
+        {
+       		public void onClick(View v) 
+       		{
+       			m_joke = m_jokes.get(--m_currentJokeIdx);
+       			StartLongRunngingTask();
+       		}
+       	});
 		
        setButtonState(m_btnNext, isNotLastPage);
        setButtonState(m_btnPrevious, true);
@@ -504,10 +533,10 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 			joke = joke.replace("&quot;", res.getString(R.string.quote));
 	    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Lustiger Witz von Witzportal.example");
 	    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-	    			Html.fromHtml("Ein lustiger Witz von Witzportal.example\n\n" + 
+	    			Html.fromHtml("Ein lustiger Witz von Witzportal.example<br /><br />" + 
 	    					joke + 
-	    					"\n\nDer Witz kann unter http://www.witzportal.example/witze/witz-" + m_joke.GetId() + 
-	    					".html bewertet werden. \n\nOder schau Dich doch einfach mal unter" +
+	    					"<br /><br />Der Witz kann unter http://www.witzportal.example/witze/witz-" + m_joke.GetId() + 
+	    					".html bewertet werden. <br /><br />Oder schau Dich doch einfach mal unter" +
 	    					" http://www.witzportal.example/lustige-bilder?s=a oder" +
 	    					" http://www.witzportal.example/lustige-powerpoints?s=a um."));
 	    	startActivity(Intent.createChooser(emailIntent, "Witz verschicken ..."));

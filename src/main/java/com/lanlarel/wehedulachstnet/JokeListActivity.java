@@ -33,6 +33,8 @@ public class JokeListActivity extends ProgressDialogActivity {
 	
 	private int m_pages = 0;
 	private int m_currentPage = 0;
+	/** The page that m_jokes holds; a failed load goes back to it. */
+	private int m_loadedPage = 0;
 	private String m_cat;
 
 	private Button m_btnPrevious;
@@ -139,14 +141,17 @@ public class JokeListActivity extends ProgressDialogActivity {
 			JokeResponse jokeResponse = DataFetcher.GetJokes(m_currentPage, m_cat);
 			m_jokes = jokeResponse.getJokeList();
 			m_pages = jokeResponse.getPages();
+			m_loadedPage = m_currentPage;
 	    } 
 	    catch (IOException e)
 	    {
-	    	// On failure m_jokes and m_pages keep their previous values.
+	    	// On failure m_jokes and m_pages keep their previous values, and so does the page.
+	    	m_currentPage = m_loadedPage;
 	    	m_errorOccured = true;			
 		} 
 	    catch (JSONException e) 
 	    {
+	    	m_currentPage = m_loadedPage;
 	    	m_errorOccured = true;			
 		}
 	}

@@ -53,10 +53,9 @@ public class JokeSiteJobsTest
 		return controller;
 	}
 
-	/** Taps row position of the category's first page, as a reader does. */
-	private static JokeActivity openFromList(String cat, int position) throws InterruptedException
+	/** Taps row position of the list's page, as a reader does. */
+	private static JokeActivity openFromList(JokeListActivity list, int position) throws InterruptedException
 	{
-		JokeListActivity list = openList(cat).get();
 		ListView lsvJokes = (ListView) list.findViewById(R.id.lsvJokes);
 		lsvJokes.performItemClick(lsvJokes.getAdapter().getView(position, null, lsvJokes), position, position);
 		return ScreensTest.openJoke(shadowOf(list).getNextStartedActivity());
@@ -111,7 +110,7 @@ public class JokeSiteJobsTest
 	@Test
 	public void jokesOpenedFromTheListStepIntoTheNeighbouringPages() throws InterruptedException
 	{
-		JokeActivity joke = openFromList("4", 4);
+		JokeActivity joke = openFromList(openList("4").get(), 4);
 		assertEquals("8.0 aus 5 Stimmen", ScreensTest.text(joke, R.id.txtRating));
 		assertEquals("Blondinenwitze", ScreensTest.text(joke, R.id.txtCategory));
 		assertTrue(ScreensTest.text(joke, R.id.txtJoke).startsWith("Eine Blondine bringt ihr Handy"));
@@ -123,6 +122,23 @@ public class JokeSiteJobsTest
 		click(joke, R.id.btnPrevious);
 		click(joke, R.id.btnPrevious);
 		assertTrue(ScreensTest.text(joke, R.id.txtJoke).startsWith("Eine Blondine bringt ihr Handy"));
+
+		// On to the last page, which holds two jokes: from its last, Previous steps back within it.
+		for (int step = 0; step < 7; step++)
+		{
+			click(joke, R.id.btnNext);
+		}
+		assertTrue(ScreensTest.text(joke, R.id.txtJoke).startsWith("Eine Blondine gewinnt"));
+		click(joke, R.id.btnPrevious);
+		assertTrue(ScreensTest.text(joke, R.id.txtJoke).startsWith("Die Blondine lernt"));
+
+		// A last page of one joke leads only back.
+		JokeListActivity list = openList("30").get();
+		click(list, R.id.btnNext);
+		JokeActivity only = openFromList(list, 0);
+		assertEquals(View.INVISIBLE, only.findViewById(R.id.btnNext).getVisibility());
+		click(only, R.id.btnPrevious);
+		assertTrue(ScreensTest.text(only, R.id.txtJoke).startsWith("Der Zahnarzt"));
 	}
 
 	@Test
@@ -131,6 +147,9 @@ public class JokeSiteJobsTest
 		JokeSite.stop();
 		JokeActivity joke = ScreensTest.openJoke(new Intent().putExtra("random", true));
 		assertErrorShown();
+		RoboMenu menu = new RoboMenu(joke);
+		joke.onCreateOptionsMenu(menu);
+		assertFalse("no menu without a joke", joke.onPrepareOptionsMenu(menu));
 
 		JokeSite.start();
 		click(joke, R.id.btnNext);
@@ -147,7 +166,7 @@ public class JokeSiteJobsTest
 	@Test
 	public void voteReachesTheSiteUpdatesTheRatingAndDisablesVoting() throws Exception
 	{
-		JokeActivity joke = openFromList("5", 0);
+		JokeActivity joke = openFromList(openList("5").get(), 0);
 		assertEquals("7.0 aus 2 Stimmen", ScreensTest.text(joke, R.id.txtRating));
 
 		joke.onOptionsItemSelected(new RoboMenuItem(R.id.miVote));

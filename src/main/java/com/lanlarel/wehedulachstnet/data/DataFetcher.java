@@ -73,7 +73,12 @@ public class DataFetcher {
         nameValuePairs.add(new BasicNameValuePair("rsargs[]", "" + points));
         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-        httpclient.execute(httppost);
+        try {
+        	httpclient.execute(httppost);
+        } finally {
+        	// Also releases the connection that the unread response holds.
+        	httpclient.getConnectionManager().shutdown();
+        }
 	}
 	
 	private static JokeResponse parseResponse(String jsonResponse)
@@ -126,9 +131,13 @@ public class DataFetcher {
 
 		StringBuffer buffer = new StringBuffer();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			// readLine drops line terminators, so every line is rejoined with "\n".
-			buffer.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				// readLine drops line terminators, so every line is rejoined with "\n".
+				buffer.append(line).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 
 		return buffer.toString();
