@@ -29,7 +29,7 @@ public class CategoriesActivity extends ListActivity
 			{
 				// The cast holds only while the adapter's items are Category objects.
 				Category clickedCat = (Category)parent.getItemAtPosition(position);
-				Intent myIntent = new Intent(view.getContext(), com.lanlarel.wehedulachstnet.JokeListActivity.class);
+				Intent myIntent = new Intent(view.getContext(), JokeListActivity.class);
 				// The category id travels as a String extra under "cat", and listing always starts
 				// at page 1.
 				myIntent.putExtra("cat", "" + clickedCat.GetId());

@@ -229,7 +229,7 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
         setupButtons();
     }
 
-    public boolean onCreateOptionsMenu(android.view.Menu menu) 
+    public boolean onCreateOptionsMenu(Menu menu) 
     {
     	  MenuInflater inflater = getMenuInflater();
     	  inflater.inflate(R.menu.rating_and_email, menu);
@@ -239,7 +239,7 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
     
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        MenuItem miVote = (MenuItem) menu.findItem(R.id.miVote);
+        MenuItem miVote = menu.findItem(R.id.miVote);
         
         // Both items act on the shown joke, so the menu stays closed until one has loaded.
         if(m_joke == null)
@@ -520,7 +520,7 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 	    	m_ratingDialog.show();
 	    	return true;
 	    case R.id.miSendEmail:
-	    	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+	    	final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 	    	emailIntent.setType("text/html");
 	    	String joke = m_joke.GetJoke();
 	    	Resources res = getResources();
@@ -531,8 +531,8 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 			joke = joke.replace("&uuml;", res.getString(R.string.ue));
 			joke = joke.replace("&szlig;", res.getString(R.string.ss));
 			joke = joke.replace("&quot;", res.getString(R.string.quote));
-	    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Lustiger Witz von Witzportal.example");
-	    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+	    	emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Lustiger Witz von Witzportal.example");
+	    	emailIntent.putExtra(Intent.EXTRA_TEXT,
 	    			Html.fromHtml("Ein lustiger Witz von Witzportal.example<br /><br />" + 
 	    					joke + 
 	    					"<br /><br />Der Witz kann unter http://www.witzportal.example/witze/witz-" + m_joke.GetId() + 
