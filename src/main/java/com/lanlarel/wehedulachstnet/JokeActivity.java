@@ -175,7 +175,7 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 
 						// The joke is marked as rated even when the request failed, so voting
 						// stays disabled for it.
-						JokeHelper.MarkRated(getPreferences(0), jokeId);
+						JokeHelper.MarkRated(getPreferences(MODE_PRIVATE), jokeId);
 						m_rateResponseHandler.post(m_ratingFinished);
 					}
 				};
@@ -249,7 +249,7 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 
         // Voting is offered only for jokes not yet rated and while no rating result is being
         // applied.
-        Boolean isRated = JokeHelper.IsRated(getPreferences(0), m_joke.GetId());
+        Boolean isRated = JokeHelper.IsRated(getPreferences(MODE_PRIVATE), m_joke.GetId());
         
         if(!isRated && !IsRunning)
         {
