@@ -86,8 +86,8 @@ public class JokeActivity extends ProgressDialogActivity implements AdListener
 			IsRunning = true;
 			int newVotes = m_joke.GetVotes() + 1;
 			// Previous average times vote count restores the sum of all earlier ratings.
-			float temp = (m_joke.GetRating() * m_joke.GetVotes()) + m_rating;
-			double newRating = temp / newVotes;
+			float ratingSum = (m_joke.GetRating() * m_joke.GetVotes()) + m_rating;
+			double newRating = ratingSum / newVotes;
 			// Rounds to two decimals, e.g. 7.3333 -> 733.33 -> 733 -> 7.33.
 			newRating = Math.round(newRating * 100.0) / 100.0;
 			if(!m_errorOccured)

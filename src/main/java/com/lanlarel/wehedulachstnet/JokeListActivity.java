@@ -246,9 +246,9 @@ public class JokeListActivity extends ProgressDialogActivity {
 				}
 			});
 	    	
-			RelativeLayout absoluteLayout = (RelativeLayout)findViewById(R.id.buttonPanel);
+			RelativeLayout buttonPanel = (RelativeLayout)findViewById(R.id.buttonPanel);
 			// Keeps the button panel drawn above the list.
-			absoluteLayout.bringToFront();			
+			buttonPanel.bringToFront();			
 		}
 		else
 		{
