@@ -37,9 +37,7 @@ public class DataFetcher {
 				+ "&startPage=" + pageNumber
 				+ "&cat=" + catName);
 
-		JokeResponse jokeResponse = parseResponse(jsonString);
-
-		return jokeResponse;
+		return parseResponse(jsonString);
 	}
 
 	public static Joke GetRandomJoke() throws JSONException, IOException {
