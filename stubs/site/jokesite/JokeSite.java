@@ -58,7 +58,8 @@ public class JokeSite
 	}
 
 	/**
-	 * Loads the jokes anew, so that votes of an earlier run are gone, and starts serving them.
+	 * Unless it is serving already, loads the jokes anew, so that votes of an earlier run are gone,
+	 * and starts serving them.
 	 */
 	public static synchronized void start() throws IOException
 	{
